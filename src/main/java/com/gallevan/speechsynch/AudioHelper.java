@@ -75,8 +75,15 @@ public class AudioHelper {
         exoItem.play();
     }
 
+    /**
+     * Stops the playing item and drops the queued ones, so the queue takes new text again.
+     */
     public void stop() {
-
+        ExoItem exoItem = mItemQueue.peek();
+        mItemQueue.clear();
+        if (exoItem != null) {
+            exoItem.stop();
+        }
     }
 
     /**
