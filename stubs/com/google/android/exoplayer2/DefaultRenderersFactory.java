@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's renderers factory, which no registry here serves: it only carries the
- * context and the MediaCodecSelector that the stand-in ExoPlayer asks for decoders.
+ * MediaCodecSelector that the stand-in ExoPlayer asks for decoders.
  */
 package com.google.android.exoplayer2;
 
@@ -9,11 +9,10 @@ import android.content.Context;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
 public class DefaultRenderersFactory {
-    final Context context;
     MediaCodecSelector mediaCodecSelector;
 
+    // The stand-in player takes its context from ExoPlayer.Builder, so none is kept here.
     public DefaultRenderersFactory(Context context) {
-        this.context = context;
     }
 
     public DefaultRenderersFactory setMediaCodecSelector(MediaCodecSelector mediaCodecSelector) {

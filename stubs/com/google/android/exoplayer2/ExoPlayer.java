@@ -15,7 +15,6 @@ import android.util.Log;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -138,9 +137,7 @@ public class ExoPlayer {
         if (decoders.isEmpty()) {
             throw new PlaybackException("no decoder for " + mimeType + ": " + uri, null);
         }
-        try (InputStream clip = uri.startsWith(ASSET_PREFIX)
-                ? context.getAssets().open(uri.substring(ASSET_PREFIX.length()))
-                : new FileInputStream(uri.replaceFirst("^file://", ""))) {
+        try (InputStream clip = context.getAssets().open(uri.replace(ASSET_PREFIX, ""))) {
             return decoders.get(0).name;
         } catch (IOException e) {
             throw new PlaybackException("cannot open " + uri, e);

@@ -30,7 +30,7 @@ public final class MediaCodecUtil {
                 CodecCapabilities capabilities = codec.getCapabilitiesForType(mimeType);
                 if ((!requiresSecureDecoder || capabilities.isFeatureSupported(CodecCapabilities.FEATURE_SecurePlayback))
                         && (!requiresTunnelingDecoder || capabilities.isFeatureSupported(CodecCapabilities.FEATURE_TunneledPlayback))) {
-                    decoders.add(new MediaCodecInfo(codec.getName(), mimeType));
+                    decoders.add(new MediaCodecInfo(codec.getName()));
                 }
             }
         } catch (RuntimeException e) {

@@ -43,7 +43,7 @@ public class MediaCodeUtil2 {
                 boolean secure = capabilities.isFeatureSupported(CodecCapabilities.FEATURE_SecurePlayback);
                 boolean tunneling = capabilities.isFeatureSupported(CodecCapabilities.FEATURE_TunneledPlayback);
                 if ((!requiresSecureDecoder || secure) && (!requiresTunnelingDecoder || tunneling)) {
-                    decoderInfos.add(new MediaCodecInfo(codecInfo.getName(), mimeType));
+                    decoderInfos.add(new MediaCodecInfo(codecInfo.getName()));
                 }
             }
         }
