@@ -85,6 +85,13 @@ public class MainActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
+        audioTrack.release();
+    }
+
 
 
 

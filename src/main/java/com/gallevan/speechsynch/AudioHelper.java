@@ -255,6 +255,10 @@ public class AudioHelper {
         }
 
         private void startExoPlayer(boolean isSetSpek, List<MediaItem> mediaItems) {
+            // A text with no clip at all ends at once, so the queue moves on to the next text.
+            if (mediaItems.isEmpty()) {
+                stop();
+            }
             // Nothing is played when the list is empty or the player has already been released.
             if (!mediaItems.isEmpty() && mExoPlayer != null) {
                 mExoPlayer.clearMediaItems();

@@ -132,7 +132,7 @@ public class TTsHelper {
         if (this.ttsMode.equals(TtsMode.MIX)) {
             // 检查离线资源是否可读
             offlineResource = createOfflineResource(offlineVoice_VOICE_FEMALE);
-            if (!checkOfflineResources()) {
+            if (offlineResource == null || !checkOfflineResources()) {
                 return false;
             } else {
                 log("离线资源存在并且可读, 目录：" + TEMP_DIR);
@@ -297,6 +297,9 @@ public class TTsHelper {
             offlineResource = createOfflineResource(offlineVoice_VOICE_FEMALE);
         } else if (offlineVoice == 1) {
             offlineResource = createOfflineResource(offlineVoice_VOICE_MALE);
+        }
+        if (offlineResource == null) {
+            return;
         }
         log("切换离线语音：" + offlineResource.getModelFilename());
         int result = mSpeechSynthesizer.loadModel(offlineResource.getModelFilename(), offlineResource.getTextFilename());

@@ -25,7 +25,7 @@ public class oldSwitchChar {
                 audio = "免.mp3";
                 break;
             case "取":
-                audio = "前.mp3";
+                audio = "取.mp3";
                 break;
             case "就":
                 audio = "就.mp3";

@@ -58,6 +58,15 @@ public class AudioHelperTest {
     }
 
     @Test
+    public void textWithNoClipEndsAndTakePlaysItsOwnClip() {
+        Launcher.listDecoder();
+        audioHelper.play("你好");
+        audioHelper.play("取1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(clip("取", "1.3"), clip("1", "1.3")), played());
+    }
+
+    @Test
     public void itemErrorAdvancesQueueOnce() {
         ShadowMediaCodecList.reset();
         audioHelper.play("A1");
