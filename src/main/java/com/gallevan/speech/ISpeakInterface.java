@@ -25,31 +25,30 @@ public interface ISpeakInterface extends IInterface {
 
     public static abstract class Stub extends Binder implements ISpeakInterface {
         /**
-         * Every literal copy of this descriptor below must match it exactly, because
-         * enforceInterface compares it with the token the Proxy writes.
+         * enforceInterface compares this descriptor with the token the Proxy writes.
          */
         private static final String DESCRIPTOR = "com.gallevan.speech.ISpeakInterface";
         /**
-         * Codes start at 1, the value of FIRST_CALL_TRANSACTION, and must agree on both sides of
-         * the binder. Renumbering them breaks peers built with the old values.
+         * Codes start at FIRST_CALL_TRANSACTION and must agree on both sides of the binder.
+         * Renumbering them breaks peers built with the old values.
          */
-        static final int TRANSACTION_init = 1;
-        static final int TRANSACTION_speak = 2;
+        static final int TRANSACTION_init = FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_speak = FIRST_CALL_TRANSACTION + 1;
 
         public Stub() {
             // Attaching lets queryLocalInterface return this object to callers in the same
             // process, so their calls skip parceling.
-            this.attachInterface(this, "com.gallevan.speech.ISpeakInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ISpeakInterface asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.gallevan.speech.ISpeakInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A null binder gives null, and a same-process binder gives the object itself.
                 // Anything else is wrapped in a Proxy.
-                return (ISpeakInterface) (iin != null && iin instanceof ISpeakInterface ? (ISpeakInterface) iin : new Proxy(obj));
+                return iin != null && iin instanceof ISpeakInterface ? (ISpeakInterface) iin : new Proxy(obj);
             }
         }
 
@@ -60,15 +59,15 @@ public interface ISpeakInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.gallevan.speech.ISpeakInterface");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_init:
-                    data.enforceInterface("com.gallevan.speech.ISpeakInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     this.init(ISpeechListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_speak:
-                    data.enforceInterface("com.gallevan.speech.ISpeakInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the order the Proxy writes them: text first, then the
                     // second string.
                     this.speak(data.readString(), data.readString());
@@ -107,7 +106,7 @@ public interface ISpeakInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.gallevan.speech.ISpeakInterface";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -116,7 +115,7 @@ public interface ISpeakInterface extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeakInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // Flag 0 makes this a blocking two-way call. transact returns false when the
                     // other side does not handle the code, and only then is the default
@@ -142,7 +141,7 @@ public interface ISpeakInterface extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeakInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
                     _data.writeString(params);
                     boolean _status = this.mRemote.transact(TRANSACTION_speak, _data, _reply, 0);

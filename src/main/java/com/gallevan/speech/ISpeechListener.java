@@ -66,31 +66,31 @@ public interface ISpeechListener extends IInterface {
     public static abstract class Stub extends Binder implements ISpeechListener {
         private static final String DESCRIPTOR = "com.gallevan.speech.ISpeechListener";
         /**
-         * Codes 1 to 7 must match between sender and receiver. Renumbering or reordering them
-         * makes the Stub dispatch to the wrong callback.
+         * Codes FIRST_CALL_TRANSACTION to FIRST_CALL_TRANSACTION + 6 must match between sender and
+         * receiver. Renumbering or reordering them makes the Stub dispatch to the wrong callback.
          */
-        static final int TRANSACTION_onSynthesizeStart = 1;
-        static final int TRANSACTION_onSynthesizeDataArrived = 2;
-        static final int TRANSACTION_onSynthesizeFinish = 3;
-        static final int TRANSACTION_onSpeechStart = 4;
-        static final int TRANSACTION_onSpeechProgressChanged = 5;
-        static final int TRANSACTION_onSpeechFinish = 6;
-        static final int TRANSACTION_onError = 7;
+        static final int TRANSACTION_onSynthesizeStart = FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onSynthesizeDataArrived = FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onSynthesizeFinish = FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_onSpeechStart = FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onSpeechProgressChanged = FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_onSpeechFinish = FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_onError = FIRST_CALL_TRANSACTION + 6;
 
         public Stub() {
             // Attaching lets same-process callers get this object back from asInterface and call
             // it directly without parceling.
-            this.attachInterface(this, "com.gallevan.speech.ISpeechListener");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ISpeechListener asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.gallevan.speech.ISpeechListener");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A null binder gives null, and a same-process binder gives the object itself.
                 // Anything else is wrapped in a Proxy.
-                return (ISpeechListener) (iin != null && iin instanceof ISpeechListener ? (ISpeechListener) iin : new Proxy(obj));
+                return iin != null && iin instanceof ISpeechListener ? (ISpeechListener) iin : new Proxy(obj);
             }
         }
 
@@ -101,17 +101,17 @@ public interface ISpeechListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.gallevan.speech.ISpeechListener");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onSynthesizeStart:
                     // enforceInterface throws SecurityException when the token is not this
                     // descriptor, so mismatched callers never reach the callbacks.
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSynthesizeStart(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onSynthesizeDataArrived:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     // The reading order is string, byte array, int, matching the Proxy's writes.
                     // Swapping any two of them misreads the rest of the parcel.
                     String utteranceId = data.readString();
@@ -124,27 +124,27 @@ public interface ISpeechListener extends IInterface {
                     reply.writeByteArray(buffer);
                     return true;
                 case TRANSACTION_onSynthesizeFinish:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSynthesizeFinish(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onSpeechStart:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSpeechStart(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onSpeechProgressChanged:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSpeechProgressChanged(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onSpeechFinish:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSpeechFinish(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onError:
-                    data.enforceInterface("com.gallevan.speech.ISpeechListener");
+                    data.enforceInterface(DESCRIPTOR);
                     // Two strings then an int: utteranceId, error text, error code.
                     this.onError(data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
@@ -183,7 +183,7 @@ public interface ISpeechListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.gallevan.speech.ISpeechListener";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -192,7 +192,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     // Flag 0 makes this a blocking two-way call. The default implementation is
                     // used only when transact returns false because the receiver does not handle
@@ -217,7 +217,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     // The int goes after the array, and the Stub reads them in exactly this order.
                     _data.writeByteArray(buffer);
@@ -245,7 +245,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     boolean _status = this.mRemote.transact(TRANSACTION_onSynthesizeFinish, _data, _reply, 0);
                     // Same fallback rule: the default implementation runs only when the receiver
@@ -266,7 +266,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     boolean _status = this.mRemote.transact(TRANSACTION_onSpeechStart, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
@@ -285,7 +285,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     _data.writeInt(progress);
                     boolean _status = this.mRemote.transact(TRANSACTION_onSpeechProgressChanged, _data, _reply, 0);
@@ -306,7 +306,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     boolean _status = this.mRemote.transact(TRANSACTION_onSpeechFinish, _data, _reply, 0);
 
@@ -328,7 +328,7 @@ public interface ISpeechListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.gallevan.speech.ISpeechListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(utteranceId);
                     _data.writeString(error);
                     _data.writeInt(errorCode);
