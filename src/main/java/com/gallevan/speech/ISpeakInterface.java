@@ -69,7 +69,7 @@ public interface ISpeakInterface extends IInterface {
                 case TRANSACTION_speak:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the order the Proxy writes them: text first, then the
-                    // second string.
+                    // voice name.
                     this.speak(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
@@ -136,17 +136,17 @@ public interface ISpeakInterface extends IInterface {
             }
 
             @Override
-            public void speak(String text, String params) throws RemoteException {
+            public void speak(String text, String voiceName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
-                    _data.writeString(params);
+                    _data.writeString(voiceName);
                     boolean _status = this.mRemote.transact(TRANSACTION_speak, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().speak(text, params);
+                        Stub.getDefaultImpl().speak(text, voiceName);
                         return;
                     }
                     _reply.readException();

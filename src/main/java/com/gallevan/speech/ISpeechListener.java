@@ -212,7 +212,7 @@ public interface ISpeechListener extends IInterface {
             }
 
             @Override
-            public void onSynthesizeDataArrived(String utteranceId, byte[] buffer,int son_utteranceId) throws RemoteException {
+            public void onSynthesizeDataArrived(String utteranceId, byte[] buffer, int sonUtteranceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -221,12 +221,12 @@ public interface ISpeechListener extends IInterface {
                     _data.writeString(utteranceId);
                     // The int goes after the array, and the Stub reads them in exactly this order.
                     _data.writeByteArray(buffer);
-                    _data.writeInt(son_utteranceId);
+                    _data.writeInt(sonUtteranceId);
                     boolean _status = this.mRemote.transact(TRANSACTION_onSynthesizeDataArrived, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
                         // The default implementation gets the caller's own array, so in-place
                         // changes land in it directly, just as they would after a remote call.
-                        Stub.getDefaultImpl().onSynthesizeDataArrived(utteranceId,buffer,son_utteranceId);
+                        Stub.getDefaultImpl().onSynthesizeDataArrived(utteranceId, buffer, sonUtteranceId);
                         return;
                     }
                     _reply.readException();
@@ -358,7 +358,7 @@ public interface ISpeechListener extends IInterface {
         }
 
         @Override
-        public void onSynthesizeDataArrived(String utteranceId, byte[] buffer,int son_utteranceId) throws RemoteException {
+        public void onSynthesizeDataArrived(String utteranceId, byte[] buffer, int sonUtteranceId) throws RemoteException {
         }
 
         @Override
