@@ -52,8 +52,7 @@ public class AudioHelper {
      * @param text
      */
     public void play(String text) {
-        ExoItem exoPlayer = new ExoItem(text, listener);
-        mItemQueue.add(exoPlayer);
+        mItemQueue.add(new ExoItem(text, listener));
         // Only the item that makes the queue non-empty starts at once. Later items wait until the
         // head stops and audioStop() moves on. The playing item stays at the head until then.
         if (mItemQueue.size() == 1) {
@@ -139,11 +138,11 @@ public class AudioHelper {
         };
 
         private final EXOItemListener exoItemListener;
-        public final String numStr;
+        public final String text;
 
         public ExoItem(String s, EXOItemListener listener) {
             this.exoItemListener = listener;
-            this.numStr = s;
+            this.text = s;
         }
 
         private void initExoplayer() {
@@ -178,7 +177,7 @@ public class AudioHelper {
             if (mExoPlayer.isPlaying()) {
                 return;
             }
-            setText(numStr);
+            setText(text);
         }
 
         /**
@@ -224,7 +223,7 @@ public class AudioHelper {
                 }
                 int str2int = getStr2Int(speakStr);
                 // Needs both a keyword clip and a number from 1 to 1000. Otherwise the text falls
-                // through to oldParseSpake().
+                // through to oldParseSpeak().
                 if (startMediaItems.size() > 0 && str2int > 0 && str2int <= 1000) {
                     MediaItem mediaItem = MediaItem.fromUri("file:///android_asset/tx" + str2int + ".mp3");
                     startMediaItems.add(mediaItem);
@@ -234,12 +233,12 @@ public class AudioHelper {
                 }
             }
             //解析播放
-            oldParseSpake(speakStr);
+            oldParseSpeak(speakStr);
 
         }
 
 
-        private void oldParseSpake(String string) {
+        private void oldParseSpeak(String string) {
             // Splitting on the empty string yields one element per char, so "A1" becomes "A" and
             // "1".
             String[] splitNums = string.split("");
@@ -254,7 +253,7 @@ public class AudioHelper {
             startExoPlayer(true, startMediaItems);
         }
 
-        private void startExoPlayer(boolean isSetSpek, List<MediaItem> mediaItems) {
+        private void startExoPlayer(boolean isSetSpeed, List<MediaItem> mediaItems) {
             // A text with no clip at all ends at once, so the queue moves on to the next text.
             if (mediaItems.isEmpty()) {
                 stop();
@@ -267,7 +266,7 @@ public class AudioHelper {
                 mExoPlayer.setPlayWhenReady(true);
                 // The per-character path plays at 1.3x and the keyword-plus-number path at normal
                 // speed.
-                if (isSetSpek) {
+                if (isSetSpeed) {
                     mExoPlayer.setPlaybackSpeed(1.3f);
                 } else {
                     mExoPlayer.setPlaybackSpeed(1.f);
