@@ -54,9 +54,8 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String text = tv_edit.getText().toString();
-                boolean empty = TextUtils.isEmpty(text);
                 // Empty input is dropped and never reaches the click handler.
-                if (!empty) {
+                if (!TextUtils.isEmpty(text)) {
                     audioHelperClick.onClick(text);
                 }
             }
@@ -68,7 +67,7 @@ public class MainActivity extends Activity {
      * 初始化AudioTrack
      */
     private void initAudioManager() {
-        mAudioMgr = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+        mAudioMgr = (AudioManager) getSystemService(AUDIO_SERVICE);
         mMediaPlayer = new MediaPlayer();
         createStreamModeAudioTrack();
     }
@@ -80,8 +79,8 @@ public class MainActivity extends Activity {
         if (audioTrack == null) {
             // At 8000 Hz with two 16-bit channels, PCM runs 8000 × 2 × 2 = 32000 bytes per second.
             // The track buffer is the minimum the platform reports for that format.
-            int minBufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufSize, AudioTrack.MODE_STREAM);
+            int minBufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufSize, AudioTrack.MODE_STREAM);
         }
     }
 
