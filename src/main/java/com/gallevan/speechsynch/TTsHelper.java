@@ -166,7 +166,7 @@ public class TTsHelper {
         if (ttsMode.equals(TtsMode.MIX)) {
             // Auth runs only in MIX mode. A failed auth returns false and leaves
             // INIT_LICENSE_STATE at 1.
-            if (checkAuth() == false) return false;
+            if (!checkAuth()) return false;
             // 检查离线授权文件
             // 使用离线合成功能，需要设置离线模型
 
@@ -261,7 +261,7 @@ public class TTsHelper {
     public int speak(String text, String type) {
         log("TTsHelper speak:" + text + "   type:" + type);
         if (this.mSpeechSynthesizer == null) {
-            log("" + "[ERROR], 初始化失败");
+            log("[ERROR], 初始化失败");
             return -1;
         }
         // The offline model is chosen once per process. "1" loads the male model and any other
@@ -288,7 +288,7 @@ public class TTsHelper {
     public void loadModel(int offlineVoice) {
 
         if (this.mSpeechSynthesizer == null) {
-            log("" + "[loadModel], 初始化失败");
+            log("[loadModel], 初始化失败");
             return;
         }
         OfflineResource offlineResource = null;
@@ -314,7 +314,7 @@ public class TTsHelper {
     public int stop() {
         log("停止合成引擎 按钮已经点击");
         if (this.mSpeechSynthesizer == null) {
-            log("" + "[stop], 初始化失败");
+            log("[stop], 初始化失败");
             return -1;
         }
         int result = this.mSpeechSynthesizer.stop();
